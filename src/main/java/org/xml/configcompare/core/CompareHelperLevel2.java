@@ -1,0 +1,288 @@
+package org.xml.configcompare.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.configcompare.model.TestCollection;
+import org.xml.configcompare.model.TestInt;
+import org.xml.configcompare.model.TestList;
+import org.xml.configcompare.model.TestStatus;
+import org.xml.configcompare.model.TestStatus.Status;
+
+public class CompareHelperLevel2 {
+
+	/**
+	 * Scores every same-named element of list2 as a candidate for node. Returns false only for a
+	 * leaf that has no candidate, which is marked NO_MATCH.
+	 */
+	public static Boolean test(Node node, NodeList list2) {
+
+		if (node.getNodeType() != Node.ELEMENT_NODE) {
+			return false;
+		}
+
+		// Get Matching nodes
+		TestList<Node> matchingNodes = NodeUtil.getMatchingNodes(node, list2);
+
+		// list2 is not read again after this point.
+		list2 = null;
+
+		Boolean node1IsLeaf = NodeUtil.isLeafElement(node);
+
+		if (node1IsLeaf) {
+			if (matchingNodes.getLength() == 0) {
+				// No possible match
+				TestStatus status = new TestStatus(Status.NO_MATCH);
+				node.setUserData("status", status, null);
+				return false;
+			} else {
+				test4(node, matchingNodes);
+			}
+
+			return true;
+		}
+
+		TestInt test = null;
+		TestInt test1 = null;
+
+		for (int i = 0; i < matchingNodes.getLength(); i++) {
+			Node node2 = matchingNodes.item(i);
+
+			test = test1(node, node2, false);
+			test1 = NodeUtil.rankAttributes(node, node2, false);
+
+			updateCount(test, test1, node, node2);
+		}
+
+		return true;
+
+	}
+
+	/**
+	 * Returns (count, count1): count is the number of node1's children that fully match a child of
+	 * node2. count1 is the number of unmatched children that still have a free same-named child in
+	 * node2. With updateNode true it also writes statuses and resolves the remaining children
+	 * recursively.
+	 */
+	public static TestInt test1(Node node1, Node node2, Boolean updateNode) {
+
+		int count = 0;
+		int count1 = 0;
+		NodeList childList = node1.getChildNodes();
+		List<Node> matched2 = new ArrayList<Node>();
+		List<Node> unMatched1 = new ArrayList<Node>();
+
+		// Level 1
+		for (int i = 0; i < childList.getLength(); i++) {
+
+			Node childNode = childList.item(i);
+			if (NodeUtil.isTextType(childNode)) {
+				continue;
+			}
+
+			TestList<Node> nodeList2 = NodeUtil.getMatchingNodes(childNode,
+					node2.getChildNodes());
+			Boolean result = false;
+			Boolean childNode1IsLeaf = NodeUtil.isLeafElement(childNode);
+
+			for (int j = 0; j < nodeList2.getLength(); j++) {
+				Node childNode2 = nodeList2.item(j);
+				Boolean childNode2IsLeaf = NodeUtil.isLeafElement(childNode2);
+
+				if (childNode1IsLeaf && childNode2IsLeaf) {
+					if (NodeUtil.textMatch(childNode, childNode2)
+							&& NodeUtil.compareAttributes(childNode, childNode2)) {
+						if (updateNode) {
+							NodeUtil.updateStatus(childNode, childNode2,
+									Status.NODE_MATCH);
+						}
+						count++;
+						result = true;
+						matched2.add(childNode2);
+						break;
+					}
+				} else if (!childNode1IsLeaf && !childNode2IsLeaf) {
+
+					Boolean testResult = false;
+
+					if (NodeUtil.compareAttributes(childNode, childNode2)) {
+						TestInt testInt1 = test1(childNode, childNode2,
+								updateNode);
+
+						int count2 = test3(childNode);
+						int count3 = test3(childNode2);
+
+						// A non-leaf child counts only when all its children matched and both
+						// sides have the same number of non-text children, e.g. 3 of 3 against 3.
+						if (testInt1.getCount() == count2 && count2 == count3) {
+							if (updateNode) {
+								NodeUtil.updateStatus(childNode, childNode2,
+										Status.NODE_MATCH);
+							}
+							count++;
+							result = true;
+							testResult = true;
+							matched2.add(childNode2);
+							break;
+						}
+
+					}
+
+					if (!testResult) {
+						clearStatus(childNode, childNode2);
+					}
+				}
+			}
+
+			if (result == false) {
+				unMatched1.add(childNode);
+			}
+		}
+
+		// Node is matched
+		if (updateNode) {
+			NodeList testList2 = node2.getChildNodes();
+
+			for (int i = 0; i < childList.getLength(); i++) {
+				Node childNode = childList.item(i);
+
+				if (NodeUtil.isTextType(childNode)
+						|| NodeUtil.isProcessedNode(childNode)) {
+					continue;
+				}
+
+				test(childNode, testList2);
+			}
+
+			// Resolves the remaining children here the same way the root's children are resolved.
+			CompareApp.test4(childList, testList2);
+		} else {
+			// Count unmatched children that still have a free same-named candidate
+			for (Node node : unMatched1) {
+
+				if (NodeUtil.isTextType(node) || NodeUtil.isProcessedNode(node)) {
+					continue;
+				}
+
+				TestList<Node> nodeList2 = NodeUtil.getMatchingNodes(node,
+						node2.getChildNodes());
+
+				for (Node node2temp : nodeList2) {
+
+					if (matched2.contains(node2temp)) {
+						continue;
+					}
+
+					matched2.add(node2temp);
+					count1++;
+					break;
+				}
+			}
+		}
+
+		return new TestInt(count, count1);
+	}
+
+	private static void clearStatus(Node node1, Node node2) {
+		node1.setUserData("status", null, null);
+		clearStatus(node1);
+		node2.setUserData("status", null, null);
+		clearStatus(node2);
+	}
+
+	private static void clearStatus(Node node) {
+		Node child = node.getFirstChild();
+		while (child != null) {
+
+			child.setUserData("status", null, null);
+			clearStatus(child);
+
+			child = child.getNextSibling();
+		}
+	}
+
+	/**
+	 * Scores a leaf against each leaf candidate by the length of the shorter trimmed text when one
+	 * contains the other.
+	 */
+	private static void test4(Node node, NodeList list2) {
+		String text1 = node.getTextContent().trim();
+		int count = 0;
+		TestInt test1 = null;
+
+		for (int i = 0; i < list2.getLength(); i++) {
+			Node node2 = list2.item(i);
+
+			Boolean node2IsLeaf = NodeUtil.isLeafElement(node2);
+
+			if (node2IsLeaf) {
+
+				count = test7(text1, node2.getTextContent().trim());
+				test1 = NodeUtil.rankAttributes(node, node2, false);
+
+				updateCount(new TestInt(count, 0), test1, node, node2);
+			}
+		}
+	}
+
+	/**
+	 * Records the score on both nodes, each entry pointing at the other node, so test2 in
+	 * CompareApp can check the pairing from either side.
+	 */
+	private static void updateCount(TestInt test, TestInt test1, Node node1, Node node2) {
+		TestInt testIntTotal = new TestInt(test, test1, node1);
+		TestCollection<TestInt> testColl = (TestCollection<TestInt>) node2.getUserData("testcount");
+
+		if (testColl == null) {
+			testColl = new TestCollection<TestInt>();
+			node2.setUserData("testcount", testColl, null);
+		}
+
+		testColl.add(testIntTotal);
+		
+		TestInt testIntTotal1 = new TestInt(test, test1, node2);
+		TestCollection<TestInt> testColl1 = (TestCollection<TestInt>) node1.getUserData("testcount");
+
+		if (testColl1 == null) {
+			testColl1 = new TestCollection<TestInt>();
+			node1.setUserData("testcount", testColl1, null);
+		}
+
+		testColl1.add(testIntTotal1);
+	}
+
+	/**
+	 * Example: "abc" and "xabcx" give 3; "ab" and "cd" give 0. Two empty texts give 0.
+	 */
+	private static int test7(String text1, String text2) {
+
+		if (text2.contains(text1)) {
+			return text1.length();
+		} else if (text1.contains(text2)) {
+			return text2.length();
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * Counts element, comment and other non-text children; whitespace text nodes are ignored.
+	 */
+	private static int test3(Node node) {
+
+		int count = 0;
+		NodeList childList = node.getChildNodes();
+
+		for (int i = 0; i < childList.getLength(); i++) {
+			Node childNode = childList.item(i);
+
+			if (!NodeUtil.isTextType(childNode)) {
+				count++;
+			}
+		}
+
+		return count;
+	}
+}

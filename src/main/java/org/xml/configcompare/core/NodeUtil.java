@@ -1,0 +1,427 @@
+/*
+ * Pairs nodes from two DOM trees and records each comparison outcome on the nodes themselves. An
+ * outcome is a TestStatus stored in the node's user data under the key "status". For a pair, it is
+ * written on both sides, and each side references the other. isProcessedNode and getMatchingNodes
+ * read that key, so nodes that already carry a status are skipped on later passes.
+ * compareAttributes is an all-or-nothing equality check, while rankAttributes scores partial
+ * similarity as three counts in a TestInt. Statuses are written only when the caller passes update
+ * = true.
+ */
+package org.xml.configcompare.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.configcompare.model.TestInt;
+import org.xml.configcompare.model.TestList;
+import org.xml.configcompare.model.TestStatus;
+import org.xml.configcompare.model.TestStatus.Status;
+
+/**
+ * Utility class for Node processing
+ */
+public class NodeUtil
+{
+
+  /**
+   * Checks if the node is already processed node
+   * 
+   * @param node
+   *          Node
+   * @return Boolean is the node processed node
+   */
+  public static Boolean isProcessedNode(Node node)
+  {
+    // Any attached TestStatus makes the node count as processed, whatever its status value, so
+    // attributes marked ATTR_NO_MATCH by rankAttributes also count.
+    TestStatus test = (TestStatus) node.getUserData("status");
+    if (test != null)
+    {
+      return true;
+    }
+    else
+    {
+      return false;
+    }
+  }
+
+  /**
+   * Checks if node is leaf element node. Leaf element is the element node whose children are only
+   * text/cdata/comment nodes
+   * 
+   * @param node
+   *          Node
+   * @return Boolean is the node is leaf element
+   */
+  public static Boolean isLeafElement(Node node)
+  {
+    // Non-element nodes always return false. An element with no children never enters the loop and
+    // returns true, so an empty element counts as a leaf.
+    if (node.getNodeType() == Node.ELEMENT_NODE)
+    {
+      NodeList childList = node.getChildNodes();
+      for (int i = 0; i < childList.getLength(); i++)
+      {
+        Node childNode = childList.item(i);
+        // Text, comment and CDATA children are allowed, and the empty branch just moves to the
+        // next child. Any other child, such as a nested element or a processing instruction, gives
+        // false.
+        if (isTextType(childNode) || childNode.getNodeType() == Node.COMMENT_NODE
+            || childNode.getNodeType() == Node.CDATA_SECTION_NODE)
+        {
+
+        }
+        else
+        {
+          return false;
+        }
+      }
+    }
+    else
+    {
+      return false;
+    }
+
+    return true;
+  }
+
+  /**
+   * Returns list of not yet processed nodes which match the input node name and type
+   * 
+   * @param node
+   *          Node
+   * @param nodes
+   *          NodeList
+   * @return TestList<Node> list
+   */
+  public static TestList<Node> getMatchingNodes(Node node, NodeList nodes)
+  {
+    TestList<Node> nodeList = new TestList<Node>();
+    String nodeName = node.getNodeName();
+    // The result keeps the order of the input list.
+    for (int i = 0; i < nodes.getLength(); i++)
+    {
+      Node nodei = nodes.item(i);
+      if (isProcessedNode(nodei))
+      {
+        continue;
+      }
+      // Both node type and node name must agree, so an attribute named "a" never matches an
+      // element named "a".
+      if (nodei.getNodeType() == node.getNodeType() && nodeName.equals(nodei.getNodeName()))
+      {
+        nodeList.add(nodei);
+      }
+    }
+    return nodeList;
+  }
+
+  /**
+   * Compares attributes of given node1 and node2. Returns boolean true if all attributes of node1 exists in node2
+   * with same name and value otherwise returns false. But no node status update is performed
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   * @return Boolean
+   */
+  public static Boolean compareAttributes(Node node1, Node node2)
+  {
+    return compareAttributes(node1, node2, false);
+  }
+
+  /**
+   * Compares attributes of given node1 and node2. Returns boolean true if all attributes of node1 exists in node2
+   * with same name and value otherwise returns false. If update = true then node status is also updated based on
+   * comparison result
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   * @param update
+   *          Boolean
+   * @return Boolean
+   */
+  public static Boolean compareAttributes(Node node1, Node node2, Boolean update)
+  {
+    NamedNodeMap map1 = node1.getAttributes();
+    NamedNodeMap map2 = node2.getAttributes();
+    // Differing counts fail at once. Together with the one-to-one pairing below, true means the
+    // two attribute sets are equal, not merely that node1's attributes appear in node2.
+    // getAttributes returns null for non-element nodes, so both arguments must be elements.
+    if (map1.getLength() != map2.getLength())
+    {
+      return false;
+    }
+
+    // Holds node2 attributes already paired, so each one can pair with at most one node1
+    // attribute.
+    List<Node> matched = new ArrayList<Node>();
+    for (int i = 0; i < map1.getLength(); i++)
+    {
+      Node anode = map1.item(i);
+      Boolean tempBool = false;
+      for (int j = 0; j < map2.getLength(); j++)
+      {
+        Node bnode = map2.item(j);
+        if (matched.contains(bnode))
+        {
+          continue;
+        }
+        // Name and value are compared exactly: case-sensitive and untrimmed.
+        if (anode.getNodeName().equals(bnode.getNodeName()) && anode.getNodeValue().equals(bnode.getNodeValue()))
+        {
+          tempBool = true;
+          matched.add(bnode);
+          // Statuses are written as each pair is found. If a later attribute finds no partner, the
+          // method returns false, but the pairs already marked keep ATTR_MATCH.
+          if (update)
+          {
+            updateNodes(anode, bnode);
+          }
+          break;
+        }
+      }
+      if (!tempBool)
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Updates status for the input nodes
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   */
+  private static void updateNodes(Node node1, Node node2)
+  {
+    TestStatus test1 = new TestStatus(Status.ATTR_MATCH);
+    test1.setRefNode(node2);
+    // Overwrites any status the node already had; the null handler means no callback on clone or
+    // import.
+    node1.setUserData("status", test1, null);
+    TestStatus test2 = new TestStatus(Status.ATTR_MATCH);
+    test2.setRefNode(node1);
+    node2.setUserData("status", test2, null);
+  }
+
+  /**
+   * Returns true if trimmed text content of two nodes are equal otherwise return false
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   * @return Boolean
+   */
+  public static Boolean textMatch(Node node1, Node node2)
+  {
+    // getTextContent on an element joins all descendant text, and trim strips only the ends. So "
+    // ab " matches "ab", but "a b" does not match "ab".
+    return node1.getTextContent().trim().equals(node2.getTextContent().trim());
+  }
+
+  /**
+   * Updates status for the input both nodes
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   * @param status
+   *          Status
+   */
+  public static void updateStatus(Node node1, Node node2, Status status)
+  {
+    // Each node gets its own TestStatus that points at the other, so getRefNode gives the partner
+    // from either side.
+    TestStatus test1 = new TestStatus(status);
+    test1.setRefNode(node2);
+    node1.setUserData("status", test1, null);
+    TestStatus test2 = new TestStatus(status);
+    test2.setRefNode(node1);
+    node2.setUserData("status", test2, null);
+  }
+
+  /**
+   * Updates status for the input node
+   * 
+   * @param node1
+   *          Node
+   * @param status
+   *          Status
+   */
+  private static void updateStatus(Node node1, Status status)
+  {
+    TestStatus test1 = new TestStatus(status);
+    // A null reference node marks a one-sided status that has no partner.
+    test1.setRefNode(null);
+    node1.setUserData("status", test1, null);
+  }
+
+  /** 
+   * Find attributes matching rank. Returns TestInt object built from three counts:
+   * count1 => number of attributes specified by node1(left) matched perfectly in node2(right)
+   * count2 => number of attributes specified by node1(left) matched on attribute name but not attribute value in node2(right)
+   * count3 => number of attributes specified by node1(left) matched on attribute value but not on attribute name in node2(right)
+   * 
+   * If update = true then update the status of attributes based on their individual comparison result
+   * 
+   * @param node1
+   *          Node
+   * @param node2
+   *          Node
+   * @param update
+   *          Boolean
+   * @return TestInt
+   */
+  public static TestInt rankAttributes(Node node1, Node node2, Boolean update)
+  {
+    NamedNodeMap map1 = node1.getAttributes();
+    NamedNodeMap map2 = node2.getAttributes();
+    // Every attribute on both sides is first set to ATTR_NO_MATCH. Anything the three passes leave
+    // unpaired keeps that status, and every attribute becomes processed.
+    if (update)
+    {
+      for (int i = 0; i < map1.getLength(); i++)
+      {
+        Node anode = map1.item(i);
+        updateStatus(anode, Status.ATTR_NO_MATCH);
+      }
+      for (int i = 0; i < map2.getLength(); i++)
+      {
+        Node bnode = map2.item(i);
+        updateStatus(bnode, Status.ATTR_NO_MATCH);
+      }
+    }
+    int count1 = 0;
+    // matched1 collects left attributes with no exact partner. matched2 holds right attributes
+    // already used, so the name pass does not reuse an exact partner.
+    List<Node> matched1 = new ArrayList<Node>();
+    List<Node> matched2 = new ArrayList<Node>();
+    //DOING EXACT MATCH FIRST at NAME and VALUE LEVEL
+    for (int i = 0; i < map1.getLength(); i++)
+    {
+      Node anode = map1.item(i);
+      Boolean tempBool = false;
+      for (int j = 0; j < map2.getLength(); j++)
+      {
+        Node bnode = map2.item(j);
+        if (matched2.contains(bnode))
+        {
+          continue;
+        }
+        if (anode.getNodeName().equals(bnode.getNodeName()) && anode.getNodeValue().equals(bnode.getNodeValue()))
+        {
+          tempBool = true;
+          matched2.add(bnode);
+          count1++;
+          if (update)
+          {
+            updateStatus(anode, bnode, Status.ATTR_MATCH);
+          }
+          break;
+        }
+      }
+      if (!tempBool)
+      {
+        matched1.add(anode);
+      }
+    }
+
+    // Second pass over the exact-match leftovers, by name only. Example: left a="1" b="2" and
+    // right a="1" b="3" give count1 = 1 from the first pass, then b pairs here with count2 = 1,
+    // returning counts (1, 1, 0).
+    int count2 = 0;
+    List<Node> icount = new ArrayList<Node>();
+    //DOING SEMI MATCH AT NAME LEVEL
+    for (Node anode : matched1)
+    {
+      Boolean tempBool = false;
+      for (int j = 0; j < map2.getLength(); j++)
+      {
+        Node bnode = map2.item(j);
+        if (matched2.contains(bnode))
+        {
+          continue;
+        }
+        if (anode.getNodeName().equals(bnode.getNodeName()))
+        {
+          tempBool = true;
+          matched2.add(bnode);
+          count2++;
+          if (update)
+          {
+            updateStatus(anode, bnode, Status.ATTR_VALUE_MISMATCH);
+          }
+          break;
+        }
+      }
+      if (!tempBool)
+      {
+        icount.add(anode);
+      }
+    }
+
+    // Third pass over left attributes that found no name partner; only values are compared, and a
+    // match counts as a name mismatch.
+    int count3 = 0;
+    //DOING SEMI MATCH AT VALUE LEVEL
+    for (Node anode : icount)
+    {
+      for (int j = 0; j < map2.getLength(); j++)
+      {
+        Node bnode = map2.item(j);
+        if (matched2.contains(bnode))
+        {
+          continue;
+        }
+        if (anode.getNodeValue().equals(bnode.getNodeValue()))
+        {
+          count3++;
+          if (update)
+          {
+            updateStatus(anode, bnode, Status.ATTR_NAME_MISMATCH);
+          }
+          break;
+        }
+      }
+    }
+
+    // The three-int constructor stores these in count3 to count5, leaving count1 and count2 at
+    // zero.
+    return new TestInt(count1, count2, count3);
+  }
+
+  /**
+   * Checks if given node is text type 
+   * 
+   * @param node
+   *          Node
+   * @return boolean
+   */
+  public static boolean isTextType(Node node)
+  {
+    // Only TEXT_NODE qualifies. CDATA sections are a separate node type and return false, which is
+    // why isLeafElement checks them on their own.
+    if (node.getNodeType() == Node.TEXT_NODE)
+    {
+      return true;
+    }
+    else
+    {
+      return false;
+    }
+  }
+
+}
