@@ -118,6 +118,7 @@ public class CompareActionListener
         int index = tabbedPane.indexOfComponent(comparePanel);
         //SHOW TAB
         tabbedPane.setSelectedIndex(index);
+        tabbedPane.setTabComponentAt(index, new CustomTabComponent(tabbedPane, title));
 
         //DISPLAY RESULTS IN TAB
         try

@@ -22,13 +22,13 @@ public class CustomTabComponent extends JPanel implements ActionListener {
 	 */
 	private static final long serialVersionUID = 1L;
 	private JButton closeButton = null;
+	private JTabbedPane tabbedPane = null;
 
 	/**
-	 * The tabbed pane is not stored, and clicking the close button currently has no effect because
-	 * the handler is empty.
+	 * The close button removes the tab whose tab component this is from the given tabbed pane.
 	 */
 	public CustomTabComponent(JTabbedPane tabbedPane, String title) {
-		
+		this.tabbedPane = tabbedPane;
 		this.setLayout(new FlowLayout(FlowLayout.CENTER, 2, 2));
 		JLabel lbl = new JLabel(title);
 		this.add(lbl);
@@ -47,7 +47,7 @@ public class CustomTabComponent extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		
+		tabbedPane.remove(tabbedPane.indexOfTabComponent(this));
 	}
 
 }
