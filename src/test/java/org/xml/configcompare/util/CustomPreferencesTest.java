@@ -9,8 +9,12 @@ import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+// A missing settings file blocks CustomPreferences until the JVM ends, so that case runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CustomPreferencesTest {
 
 	private final Path settings = Paths.get("settings.properties");
