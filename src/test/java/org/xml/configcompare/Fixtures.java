@@ -84,14 +84,24 @@ public class Fixtures {
 		return found;
 	}
 
-	public static void click(Container container, String text) throws Exception {
+	/**
+	 * The button with the given text below the container, or null.
+	 */
+	public static JButton button(Container container, String text) {
 		for (JButton button : find(container, JButton.class)) {
 			if (text.equals(button.getText())) {
-				onEdt(button::doClick);
-				return;
+				return button;
 			}
 		}
-		fail("no button " + text);
+		return null;
+	}
+
+	public static void click(Container container, String text) throws Exception {
+		JButton button = button(container, text);
+		if (button == null) {
+			fail("no button " + text);
+		}
+		onEdt(button::doClick);
 	}
 
 	/**

@@ -77,12 +77,7 @@ public class ComparePanelTest {
 	}
 
 	private JButton button(String text) {
-		for (JButton button : Fixtures.find(panel, JButton.class)) {
-			if (button.getText().equals(text)) {
-				return button;
-			}
-		}
-		return null;
+		return Fixtures.button(panel, text);
 	}
 
 	@Test

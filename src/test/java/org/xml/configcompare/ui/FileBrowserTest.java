@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -76,7 +75,7 @@ public class FileBrowserTest {
 			CustomPreferences.put("fileBrowser.file1", left);
 			FileBrowser[] browser = new FileBrowser[1];
 			Fixtures.onEdt(() -> browser[0] = new FileBrowser(null));
-			SwingUtilities.invokeLater(() -> Fixtures.find(browser[0].getContentPane(), JButton.class).get(0).doClick());
+			SwingUtilities.invokeLater(() -> Fixtures.button(browser[0].getContentPane(), "Browse 1").doClick());
 			Fixtures.waitFor(() -> !Fixtures.find(null, JDialog.class).isEmpty());
 			JFileChooser chooser = Fixtures.find(Fixtures.find(null, JDialog.class).get(0), JFileChooser.class).get(0);
 
