@@ -89,6 +89,9 @@ public class CompareHelperLevel2 {
 
 			for (int j = 0; j < nodeList2.getLength(); j++) {
 				Node childNode2 = nodeList2.item(j);
+				if (matched2.contains(childNode2)) {
+					continue;
+				}
 				Boolean childNode2IsLeaf = NodeUtil.isLeafElement(childNode2);
 
 				if (childNode1IsLeaf && childNode2IsLeaf) {
@@ -197,6 +200,7 @@ public class CompareHelperLevel2 {
 		while (child != null) {
 
 			child.setUserData("status", null, null);
+			child.setUserData("testcount", null, null);
 			clearStatus(child);
 
 			child = child.getNextSibling();

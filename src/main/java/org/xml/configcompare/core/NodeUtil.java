@@ -306,7 +306,7 @@ public class NodeUtil
     }
     int count1 = 0;
     // matched1 collects left attributes with no exact partner. matched2 holds right attributes
-    // already used, so the name pass does not reuse an exact partner.
+    // already used, so no later pass reuses a partner.
     List<Node> matched1 = new ArrayList<Node>();
     List<Node> matched2 = new ArrayList<Node>();
     //DOING EXACT MATCH FIRST at NAME and VALUE LEVEL
@@ -388,6 +388,7 @@ public class NodeUtil
         }
         if (anode.getNodeValue().equals(bnode.getNodeValue()))
         {
+          matched2.add(bnode);
           count3++;
           if (update)
           {

@@ -85,14 +85,20 @@ public class CompareAppTest {
 
 	@Test
 	public void ranksAttributesByNameAndValue() throws IOException {
-		CompareResult result = compare("<r>\n<a x=\"1\" y=\"2\" z=\"3\">t</a>\n</r>",
-				"<r>\n<a x=\"1\" w=\"2\">t</a>\n</r>");
+		CompareResult result = compare("<r>\n<a x=\"1\" y=\"2\" z=\"3\">t</a>\n<b p=\"5\" q=\"5\">t</b>\n</r>",
+				"<r>\n<a x=\"1\" w=\"2\">t</a>\n<b r=\"5\">t</b>\n</r>");
 
 		Element a = first(result.doc1, "a");
 		assertEquals(Status.TEXT_PARTIAL_MATCH, status(a).getStatus());
 		assertEquals(Status.ATTR_MATCH, status(a.getAttributeNode("x")).getStatus());
 		assertEquals(Status.ATTR_NAME_MISMATCH, status(a.getAttributeNode("y")).getStatus());
 		assertEquals(Status.ATTR_NO_MATCH, status(a.getAttributeNode("z")).getStatus());
+
+		// A value-only partner pairs with one attribute alone
+		Element b = first(result.doc1, "b");
+		assertEquals(Status.ATTR_NAME_MISMATCH, status(b.getAttributeNode("p")).getStatus());
+		assertEquals(Status.ATTR_NO_MATCH, status(b.getAttributeNode("q")).getStatus());
+		assertSame(b.getAttributeNode("p"), status(first(result.doc2, "b").getAttributeNode("r")).getRefNode());
 	}
 
 	@Test
