@@ -68,9 +68,24 @@ public class CompareActionListener
                 //Do the long running job
                 try
                 {
-                    // Closing is queued with invokeLater so the progress window is touched on the
-                    // event dispatch thread. It runs only if compare returns without throwing.
                     compare(file1, file2);
+                }
+                catch (final Exception e)
+                {
+                    LOGGER.log(Level.SEVERE, "Error in worker while doing comparison", e);
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            JOptionPane.showMessageDialog(null, "Error in worker while doing comparison, check log file for detailed error message:"
+                                    + e);
+                        }
+                    });
+                }
+                finally
+                {
+                    // Closing is queued with invokeLater so the progress window is touched on the
+                    // event dispatch thread, whether compare returns or throws.
                     //Hide Progress window
                     SwingUtilities.invokeLater(new Runnable()
                     {
@@ -80,10 +95,6 @@ public class CompareActionListener
                         }
                     });
                 }
-                catch (Exception e)
-                {
-                    LOGGER.log(Level.SEVERE, "Error in worker while doing comparison", e);
-                }
             }
         };
         //Start worker
@@ -91,49 +102,56 @@ public class CompareActionListener
 
     }
 
-    private void compare(String file1, String file2)
+    private void compare(final String file1, final String file2) throws Exception
     {
         //DO COMPARISON
-        CompareResult result = CompareApp.compare(file1, file2);
+        final CompareResult result = CompareApp.compare(file1, file2);
 
-        // On a comparison error no tab is created.
-        if (result.error)
+        // The tab is built on the event dispatch thread; the worker waits for it, so its errors
+        // reach the worker and the progress window closes after the result is drawn.
+        SwingUtilities.invokeAndWait(new Runnable()
         {
-            LOGGER.log(Level.SEVERE, "Error in DOM comparison", result.errorMessage);
-            JOptionPane.showMessageDialog(null, "Error in DOM comparison, check log file for detailed error message:"
-                    + result.errorMessage);
-            return;
-        }
+            public void run()
+            {
+                // On a comparison error no tab is created.
+                if (result.error)
+                {
+                    LOGGER.log(Level.SEVERE, "Error in DOM comparison:{0}", result.errorMessage);
+                    JOptionPane.showMessageDialog(null, "Error in DOM comparison, check log file for detailed error message:"
+                            + result.errorMessage);
+                    return;
+                }
 
-        //CREATE COMPARE PANEL
-        ComparePanel comparePanel = new ComparePanel();
+                //CREATE COMPARE PANEL
+                ComparePanel comparePanel = new ComparePanel();
 
-        //CREATE TAB TITLE
-        String title = getTabTitle(file1, file2);
+                //CREATE TAB TITLE
+                String title = getTabTitle(file1, file2);
 
-        //ADD TAB
-        tabbedPane.addTab(title, comparePanel);
+                //ADD TAB
+                tabbedPane.addTab(title, comparePanel);
 
-        //SHOW TAB
-        int index = tabbedPane.indexOfComponent(comparePanel);
-        //SHOW TAB
-        tabbedPane.setSelectedIndex(index);
-        tabbedPane.setTabComponentAt(index, new CustomTabComponent(tabbedPane, title));
+                //SHOW TAB
+                int index = tabbedPane.indexOfComponent(comparePanel);
+                //SHOW TAB
+                tabbedPane.setSelectedIndex(index);
+                tabbedPane.setTabComponentAt(index, new CustomTabComponent(tabbedPane, title));
 
-        //DISPLAY RESULTS IN TAB
-        try
-        {
-            // The tab is already added and selected, so a display failure leaves that tab in place
-            // and reports the error.
-            comparePanel.displayCompareResult(result, file1, file2);
-        }
-        catch (Exception e)
-        {
-            LOGGER.log(Level.SEVERE, "Error while displaying compare result in UI", e);
-            JOptionPane.showMessageDialog(null, "Error while displaying compare result in UI, check log file for detailed error message:"
-                    + e.getMessage());
-        }
-
+                //DISPLAY RESULTS IN TAB
+                try
+                {
+                    // The tab is already added and selected, so a display failure leaves that tab in
+                    // place and reports the error.
+                    comparePanel.displayCompareResult(result, file1, file2);
+                }
+                catch (Exception e)
+                {
+                    LOGGER.log(Level.SEVERE, "Error while displaying compare result in UI", e);
+                    JOptionPane.showMessageDialog(null, "Error while displaying compare result in UI, check log file for detailed error message:"
+                            + e.getMessage());
+                }
+            }
+        });
     }
 
     private String getTabTitle(String file1, String file2)

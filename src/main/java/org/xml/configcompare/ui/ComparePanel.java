@@ -467,7 +467,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 		CompareResult tempResult = CompareApp.compare(file1, file2);
 		// On a failed comparison the current result and display stay as they were.
 		if (tempResult.error) {
-			LOGGER.log(Level.SEVERE, "Error in DOM comparison" , tempResult.errorMessage);
+			LOGGER.log(Level.SEVERE, "Error in DOM comparison:{0}", tempResult.errorMessage);
 			JOptionPane
 					.showMessageDialog(null,
 							"Error in DOM comparison, check log file for detailed error message:"
@@ -501,17 +501,16 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 
 		displayMismatchButton.setText(displayMismatch ? "Display Normal Comparison"
 				: "Display Mismatch Only");
-		// The constructor makes the window visible at once; it is closed from the worker when
-		// rendering succeeds.
+		// The constructor makes the window visible at once; the worker closes it when rendering
+		// ends.
 		final CustomProgressMonitor progressWindow = new CustomProgressMonitor(ComparePanel.this);
 		Runnable compareWorker = new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					// The compare runs on a new thread, not the event thread; the flag is flipped
-					// only after a successful render, so a failure keeps the previous mode and
-					// leaves the progress window open.
+					// The compare runs on the event thread after this click; the flag is flipped
+					// only after a successful render, so a failure keeps the previous mode.
 					ComparePanel.this.compare(displayMismatch);
 					displayMismatch = !displayMismatch;
 					SwingUtilities.invokeLater(new Runnable() {
@@ -522,6 +521,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 						}
 					});
 				} catch (Exception e) {
+					progressWindow.close();
 					LOGGER.log(Level.SEVERE, "Error while displaying compare result in UI", e);
 					JOptionPane.showMessageDialog(null,
 							"Error while displaying compare result in UI, check log file for detailed error message:"
@@ -529,8 +529,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 				}
 			}
 		};
-		Thread worker = new Thread(compareWorker);
-		worker.start();
+		SwingUtilities.invokeLater(compareWorker);
 	}
 
 }

@@ -41,14 +41,17 @@ public class ComparePanelTest {
 	private ComparePanel panel;
 	/** Left, bookmark gutter, right, left detail and right detail panes. */
 	private List<JTextPane> panes;
+	/** Set when a watched component changes off the event dispatch thread. */
+	private boolean offEdt;
 
 	@Before
 	public void setUp() throws Exception {
 		left = Fixtures.write(tmp.getRoot(), "left.xml", Fixtures.LEFT);
 		right = Fixtures.write(tmp.getRoot(), "right.xml", Fixtures.RIGHT);
 		Fixtures.onEdt(() -> frame = new MainFrame());
-		Fixtures.openComparison(frame, left, right);
 		tabs = Fixtures.find(frame.getContentPane(), JTabbedPane.class).get(0);
+		tabs.addChangeListener(e -> offEdt |= !SwingUtilities.isEventDispatchThread());
+		Fixtures.openComparison(frame, left, right);
 		panel = (ComparePanel) tabs.getComponentAt(0);
 		panes = Fixtures.find(panel, JTextPane.class);
 	}
@@ -88,6 +91,7 @@ public class ComparePanelTest {
 		assertTrue(text(2), text(2).contains("<port TEXT_NO_MATCH>9090</port>"));
 		assertEquals(Color.RED, gutterColor(2));
 		assertNull(gutterColor(1));
+		assertFalse(offEdt);
 	}
 
 	@Test
@@ -140,11 +144,13 @@ public class ComparePanelTest {
 	@Test
 	public void refreshRereadsBothFiles() throws Exception {
 		Fixtures.write(tmp.getRoot(), "left.xml", Fixtures.LEFT.replace("8080", "9090"));
+		panes.get(0).getDocument().addUndoableEditListener(e -> offEdt |= !SwingUtilities.isEventDispatchThread());
 
 		Fixtures.click(panel, "Refresh");
 		Fixtures.waitFor(() -> true);
 
 		assertTrue(text(0), text(0).contains("  <port>9090</port>"));
+		assertFalse(offEdt);
 	}
 
 	@Test
