@@ -50,12 +50,10 @@ public class CustomPreferences
      // all use of it.
      propFile = new Properties();
 
-     try
+     // read from property file
+     try (FileInputStream ins = new FileInputStream(file))
      {
-        // read from property file
-        FileInputStream ins = new FileInputStream(file);
         propFile.load(ins);
-        ins.close();
      }
      catch(Exception any)
      {
@@ -79,14 +77,12 @@ public class CustomPreferences
           return;
       }
       
-      try
+      // update properties
+      try (FileOutputStream os =
+             new FileOutputStream("settings.properties"))
       {
-         // update properties
-         FileOutputStream os =
-             new FileOutputStream("settings.properties");
          // Rewrites the whole file from memory; existing comments in it are lost.
          propFile.store(os, null);
-         os.close();
       }
       catch(Exception any)
       {
@@ -97,9 +93,6 @@ public class CustomPreferences
       }
       finally
       {
-          // Runs on success and failure alike, so after update the settings must be loaded again
-          // with init before get or put work.
-          propFile = null;
           error = false;
       }
   }

@@ -35,6 +35,7 @@ public class CustomPreferencesTest {
 		CustomPreferences.init();
 		CustomPreferences.put("fileBrowser.file1", "/data/a.xml");
 		CustomPreferences.update();
+		assertEquals("/data/a.xml", CustomPreferences.get("fileBrowser.file1"));
 
 		CustomPreferences.init();
 		assertEquals("/data/a.xml", CustomPreferences.get("fileBrowser.file1"));
