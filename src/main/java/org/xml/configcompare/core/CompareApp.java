@@ -78,7 +78,7 @@ public class CompareApp {
 		try {
 			// Only the two root elements' direct children are compared here; deeper levels are
 			// reached by the helpers.
-			test1(doc1.getDocumentElement(), doc2.getDocumentElement());
+			compareRoots(doc1.getDocumentElement(), doc2.getDocumentElement());
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE,
 					"Error while performing compare operation", e);
@@ -106,7 +106,7 @@ public class CompareApp {
 	 * Runs three passes over the first root's children: exact matches, then candidate scoring,
 	 * then best-candidate assignment. Each pass skips nodes an earlier pass marked as processed.
 	 */
-	public static void test1(Element elem1, Element elem2) {
+	public static void compareRoots(Element elem1, Element elem2) {
 
 		// Take the first element as reference
 		NodeList list1 = elem1.getChildNodes();
@@ -121,7 +121,7 @@ public class CompareApp {
 			Node node = list1.item(i);
 
 			if (!NodeUtil.isTextType(node)) {
-				CompareHelperLevel1.test(node, list2);
+				CompareHelperLevel1.findFullMatch(node, list2);
 			}
 		}
 		// Level2
@@ -129,9 +129,9 @@ public class CompareApp {
 			Node node = list1.item(i);
 
 			// Level 2 only scores candidates into "testcount" user data; statuses are assigned
-			// later by test4.
+			// later by resolveCandidates.
 			if (!NodeUtil.isTextType(node) && !NodeUtil.isProcessedNode(node)) {
-				Boolean partialMatch = CompareHelperLevel2.test(node, list2);
+				Boolean partialMatch = CompareHelperLevel2.scoreCandidates(node, list2);
 				if (partialMatch) {
 					LOGGER.log(Level.INFO, "Partial Match Found");
 				}
@@ -139,7 +139,7 @@ public class CompareApp {
 
 		}
 		// Last Level
-		test4(list1, list2);
+		resolveCandidates(list1, list2);
 
 	}
 
@@ -147,12 +147,12 @@ public class CompareApp {
 	 * Gives statuses to the second list's unprocessed nodes from their stored candidates, then
 	 * marks every still unprocessed node of the first list as NO_MATCH.
 	 */
-	public static void test4(NodeList list1, NodeList list2) {
+	public static void resolveCandidates(NodeList list1, NodeList list2) {
 
 		// Run twice because the first pass can skip a node whose best candidate prefers another
 		// node; once that pairing is processed, the second pass can match the skipped node.
-		test3(list2);
-		test3(list2);
+		pairBestCandidates(list2);
+		pairBestCandidates(list2);
 
 		for (int i = 0; i < list1.getLength(); i++) {
 			Node node = list1.item(i);
@@ -165,7 +165,7 @@ public class CompareApp {
 		}
 	}
 
-	private static void test3(NodeList list2) {
+	private static void pairBestCandidates(NodeList list2) {
 		for (int i = 0; i < list2.getLength(); i++) {
 			Node node2 = list2.item(i);
 
@@ -180,36 +180,36 @@ public class CompareApp {
 
 			// "testcount" is set only by CompareHelperLevel2.updateCount; a node without it had no
 			// same-named candidate.
-			TestCollection<TestInt> testColl = (TestCollection<TestInt>) node2.getUserData("testcount");
+			TestCollection<TestInt> candidates = (TestCollection<TestInt>) node2.getUserData("testcount");
 			Boolean isLeafNode = NodeUtil.isLeafElement(node2);
-			if (testColl != null) {
+			if (candidates != null) {
 
-				TestInt test = null;
+				TestInt candidate = null;
 
 				// First candidate whose reference node is still unprocessed
-				for (TestInt testI : testColl.getList()) {
-					Node refNode = testI.getRefNode();
+				for (TestInt score : candidates.getList()) {
+					Node refNode = score.getRefNode();
 
 					if (NodeUtil.isProcessedNode(refNode)) {
 						continue;
 					}
 
-					test = testI;
+					candidate = score;
 					break;
 				}
 
 				// Every candidate is already paired elsewhere, so this node stays without a match.
-				if (test == null) {
+				if (candidate == null) {
 					TestStatus status = new TestStatus(Status.NO_MATCH);
 					node2.setUserData("status", status, null);
 				} else {
 					// Pairs the two nodes only when each is the other's first free candidate.
-					if (test2(node2, test)) {
+					if (isFirstFreeCandidate(node2, candidate)) {
 						
 						Status partialStatus = null;
 						if (isLeafNode) {
 							// A leaf count of 0 means neither trimmed text contains the other.
-							if (test.getCount() == 0) {
+							if (candidate.getCount() == 0) {
 								partialStatus = Status.TEXT_NO_MATCH;
 							} else {
 								partialStatus = Status.TEXT_PARTIAL_MATCH;
@@ -219,14 +219,14 @@ public class CompareApp {
 							partialStatus = Status.PARTIAL_MATCH;
 						}
 	
-						NodeUtil.updateStatus(test.getRefNode(), node2,
+						NodeUtil.updateStatus(candidate.getRefNode(), node2,
 								partialStatus);
 						// Passing true makes the helper write statuses onto matched children and
 						// recurse into the unmatched ones.
-						CompareHelperLevel2.test1(test.getRefNode(), node2, true);
-						NodeUtil.rankAttributes(test.getRefNode(), node2, true);
+						CompareHelperLevel2.countChildMatches(candidate.getRefNode(), node2, true);
+						NodeUtil.rankAttributes(candidate.getRefNode(), node2, true);
 					} else {
-						LOGGER.log(Level.INFO, "Test14.test1():skipped:"
+						LOGGER.log(Level.INFO, "CompareApp.pairBestCandidates():skipped:"
 								+ node2);
 					}
 				}
@@ -242,14 +242,14 @@ public class CompareApp {
 	 * True only when node2 is the first unprocessed entry in the reference node's own candidate
 	 * list; any other first entry returns false at once.
 	 */
-	private static Boolean test2(Node node2, TestInt testInt2) {
+	private static Boolean isFirstFreeCandidate(Node node2, TestInt candidate) {
 
-		Node node1 = testInt2.getRefNode();
-		TestCollection<TestInt> testColl = (TestCollection<TestInt>) node1.getUserData("testcount");
+		Node node1 = candidate.getRefNode();
+		TestCollection<TestInt> candidates = (TestCollection<TestInt>) node1.getUserData("testcount");
 
-		for (TestInt test : testColl.getList()) {
+		for (TestInt score : candidates.getList()) {
 
-			Node node3 = test.getRefNode();
+			Node node3 = score.getRefNode();
 
 			if (NodeUtil.isProcessedNode(node3)) {
 				continue;

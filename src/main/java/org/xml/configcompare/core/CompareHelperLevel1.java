@@ -16,7 +16,7 @@ public class CompareHelperLevel1 {
 	 * Pairs the node with the first unprocessed same-named element in list2 that matches fully,
 	 * marks both NODE_MATCH and stops; returns whether a pair was found.
 	 */
-	public static Boolean test(Node node, NodeList list2) {
+	public static Boolean findFullMatch(Node node, NodeList list2) {
 
 		if (node.getNodeType() != Node.ELEMENT_NODE) {
 			return false;
@@ -38,12 +38,12 @@ public class CompareHelperLevel1 {
 				if (nodeName.equals(node2.getNodeName())) {
 
 					if (node1IsLeaf) {
-						nodeMatched = test7(node, node2);
+						nodeMatched = isLeafMatch(node, node2);
 					} else {
 						// A non-leaf matches only when its attributes match and every non-text
 						// child on both sides pairs up.
 						nodeMatched = NodeUtil.compareAttributes(node, node2)
-								&& test1(node, node2);
+								&& childrenMatch(node, node2);
 					}
 
 					if (nodeMatched) {
@@ -60,7 +60,7 @@ public class CompareHelperLevel1 {
 		return nodeMatched;
 	}
 
-	public static Boolean test7(Node node1, Node node2) {
+	public static Boolean isLeafMatch(Node node1, Node node2) {
 		if (NodeUtil.isLeafElement(node2)
 				&& NodeUtil.textMatch(node1, node2)
 				&& NodeUtil.compareAttributes(node1, node2)) {
@@ -74,7 +74,7 @@ public class CompareHelperLevel1 {
 	 * matches. On the first failure all statuses set on both subtrees are cleared, so a failed
 	 * match leaves no partial marks.
 	 */
-	public static Boolean test1(Node node1, Node node2) {
+	public static Boolean childrenMatch(Node node1, Node node2) {
 		NodeList childList = node1.getChildNodes();
 		List<Node> processed2 = new ArrayList<Node>();
 
@@ -92,7 +92,7 @@ public class CompareHelperLevel1 {
 			for (int j = 0; j < nodeList2.getLength(); j++) {
 				Node childNode2 = nodeList2.item(j);
 
-				result = test2(childNode, childNode2);
+				result = nodesMatch(childNode, childNode2);
 
 				if (result) {
 					processed2.add(childNode2);
@@ -112,20 +112,20 @@ public class CompareHelperLevel1 {
 
 		// Any unmatched non-text child of node2 means no full match
 		Boolean leftOutNode = false;
-		Node testChild2 = node2.getFirstChild();
-		while (testChild2 != null) {
+		Node child2 = node2.getFirstChild();
+		while (child2 != null) {
 
-			if (NodeUtil.isTextType(testChild2)) {
-				testChild2 = testChild2.getNextSibling();
+			if (NodeUtil.isTextType(child2)) {
+				child2 = child2.getNextSibling();
 				continue;
 			}
 
-			if (processed2.contains(testChild2) == false) {
+			if (processed2.contains(child2) == false) {
 				leftOutNode = true;
 				break;
 			}
 
-			testChild2 = testChild2.getNextSibling();
+			child2 = child2.getNextSibling();
 		}
 
 		if (leftOutNode) {
@@ -178,7 +178,7 @@ public class CompareHelperLevel1 {
 	/**
 	 * A leaf never matches a non-leaf; two leaves must have matching text and attributes.
 	 */
-	public static Boolean test2(Node node1, Node node2) {
+	public static Boolean nodesMatch(Node node1, Node node2) {
 
 		Boolean node1IsLeaf = NodeUtil.isLeafElement(node1);
 		Boolean node2IsLeaf = NodeUtil.isLeafElement(node2);
@@ -198,7 +198,7 @@ public class CompareHelperLevel1 {
 		}
 
 		Boolean result = NodeUtil.compareAttributes(node1, node2)
-				&& test1(node1, node2);
+				&& childrenMatch(node1, node2);
 
 		if (!result) {
 			clearStatus(node1, node2);

@@ -17,7 +17,7 @@ public class CompareHelperLevel2 {
 	 * Scores every same-named element of list2 as a candidate for node. Returns false only for a
 	 * leaf that has no candidate, which is marked NO_MATCH.
 	 */
-	public static Boolean test(Node node, NodeList list2) {
+	public static Boolean scoreCandidates(Node node, NodeList list2) {
 
 		if (node.getNodeType() != Node.ELEMENT_NODE) {
 			return false;
@@ -38,22 +38,22 @@ public class CompareHelperLevel2 {
 				node.setUserData("status", status, null);
 				return false;
 			} else {
-				test4(node, matchingNodes);
+				scoreLeafCandidates(node, matchingNodes);
 			}
 
 			return true;
 		}
 
-		TestInt test = null;
-		TestInt test1 = null;
+		TestInt childCounts = null;
+		TestInt attributeCounts = null;
 
 		for (int i = 0; i < matchingNodes.getLength(); i++) {
 			Node node2 = matchingNodes.item(i);
 
-			test = test1(node, node2, false);
-			test1 = NodeUtil.rankAttributes(node, node2, false);
+			childCounts = countChildMatches(node, node2, false);
+			attributeCounts = NodeUtil.rankAttributes(node, node2, false);
 
-			updateCount(test, test1, node, node2);
+			updateCount(childCounts, attributeCounts, node, node2);
 		}
 
 		return true;
@@ -66,7 +66,7 @@ public class CompareHelperLevel2 {
 	 * node2. With updateNode true it also writes statuses and resolves the remaining children
 	 * recursively.
 	 */
-	public static TestInt test1(Node node1, Node node2, Boolean updateNode) {
+	public static TestInt countChildMatches(Node node1, Node node2, Boolean updateNode) {
 
 		int count = 0;
 		int count1 = 0;
@@ -108,32 +108,32 @@ public class CompareHelperLevel2 {
 					}
 				} else if (!childNode1IsLeaf && !childNode2IsLeaf) {
 
-					Boolean testResult = false;
+					Boolean subtreeMatched = false;
 
 					if (NodeUtil.compareAttributes(childNode, childNode2)) {
-						TestInt testInt1 = test1(childNode, childNode2,
+						TestInt grandChildCounts = countChildMatches(childNode, childNode2,
 								updateNode);
 
-						int count2 = test3(childNode);
-						int count3 = test3(childNode2);
+						int count2 = countNonTextChildren(childNode);
+						int count3 = countNonTextChildren(childNode2);
 
 						// A non-leaf child counts only when all its children matched and both
 						// sides have the same number of non-text children, e.g. 3 of 3 against 3.
-						if (testInt1.getCount() == count2 && count2 == count3) {
+						if (grandChildCounts.getCount() == count2 && count2 == count3) {
 							if (updateNode) {
 								NodeUtil.updateStatus(childNode, childNode2,
 										Status.NODE_MATCH);
 							}
 							count++;
 							result = true;
-							testResult = true;
+							subtreeMatched = true;
 							matched2.add(childNode2);
 							break;
 						}
 
 					}
 
-					if (!testResult) {
+					if (!subtreeMatched) {
 						clearStatus(childNode, childNode2);
 					}
 				}
@@ -146,7 +146,7 @@ public class CompareHelperLevel2 {
 
 		// Node is matched
 		if (updateNode) {
-			NodeList testList2 = node2.getChildNodes();
+			NodeList childList2 = node2.getChildNodes();
 
 			for (int i = 0; i < childList.getLength(); i++) {
 				Node childNode = childList.item(i);
@@ -156,11 +156,11 @@ public class CompareHelperLevel2 {
 					continue;
 				}
 
-				test(childNode, testList2);
+				scoreCandidates(childNode, childList2);
 			}
 
 			// Resolves the remaining children here the same way the root's children are resolved.
-			CompareApp.test4(childList, testList2);
+			CompareApp.resolveCandidates(childList, childList2);
 		} else {
 			// Count unmatched children that still have a free same-named candidate
 			for (Node node : unMatched1) {
@@ -211,10 +211,10 @@ public class CompareHelperLevel2 {
 	 * Scores a leaf against each leaf candidate by the length of the shorter trimmed text when one
 	 * contains the other.
 	 */
-	private static void test4(Node node, NodeList list2) {
+	private static void scoreLeafCandidates(Node node, NodeList list2) {
 		String text1 = node.getTextContent().trim();
 		int count = 0;
-		TestInt test1 = null;
+		TestInt attributeCounts = null;
 
 		for (int i = 0; i < list2.getLength(); i++) {
 			Node node2 = list2.item(i);
@@ -223,44 +223,44 @@ public class CompareHelperLevel2 {
 
 			if (node2IsLeaf) {
 
-				count = test7(text1, node2.getTextContent().trim());
-				test1 = NodeUtil.rankAttributes(node, node2, false);
+				count = containedTextLength(text1, node2.getTextContent().trim());
+				attributeCounts = NodeUtil.rankAttributes(node, node2, false);
 
-				updateCount(new TestInt(count, 0), test1, node, node2);
+				updateCount(new TestInt(count, 0), attributeCounts, node, node2);
 			}
 		}
 	}
 
 	/**
-	 * Records the score on both nodes, each entry pointing at the other node, so test2 in
-	 * CompareApp can check the pairing from either side.
+	 * Records the score on both nodes, each entry pointing at the other node, so
+	 * CompareApp.isFirstFreeCandidate can check the pairing from either side.
 	 */
-	private static void updateCount(TestInt test, TestInt test1, Node node1, Node node2) {
-		TestInt testIntTotal = new TestInt(test, test1, node1);
-		TestCollection<TestInt> testColl = (TestCollection<TestInt>) node2.getUserData("testcount");
+	private static void updateCount(TestInt childCounts, TestInt attributeCounts, Node node1, Node node2) {
+		TestInt score2 = new TestInt(childCounts, attributeCounts, node1);
+		TestCollection<TestInt> candidates2 = (TestCollection<TestInt>) node2.getUserData("testcount");
 
-		if (testColl == null) {
-			testColl = new TestCollection<TestInt>();
-			node2.setUserData("testcount", testColl, null);
+		if (candidates2 == null) {
+			candidates2 = new TestCollection<TestInt>();
+			node2.setUserData("testcount", candidates2, null);
 		}
 
-		testColl.add(testIntTotal);
+		candidates2.add(score2);
 		
-		TestInt testIntTotal1 = new TestInt(test, test1, node2);
-		TestCollection<TestInt> testColl1 = (TestCollection<TestInt>) node1.getUserData("testcount");
+		TestInt score1 = new TestInt(childCounts, attributeCounts, node2);
+		TestCollection<TestInt> candidates1 = (TestCollection<TestInt>) node1.getUserData("testcount");
 
-		if (testColl1 == null) {
-			testColl1 = new TestCollection<TestInt>();
-			node1.setUserData("testcount", testColl1, null);
+		if (candidates1 == null) {
+			candidates1 = new TestCollection<TestInt>();
+			node1.setUserData("testcount", candidates1, null);
 		}
 
-		testColl1.add(testIntTotal1);
+		candidates1.add(score1);
 	}
 
 	/**
 	 * Example: "abc" and "xabcx" give 3; "ab" and "cd" give 0. Two empty texts give 0.
 	 */
-	private static int test7(String text1, String text2) {
+	private static int containedTextLength(String text1, String text2) {
 
 		if (text2.contains(text1)) {
 			return text1.length();
@@ -274,7 +274,7 @@ public class CompareHelperLevel2 {
 	/**
 	 * Counts element, comment and other non-text children; whitespace text nodes are ignored.
 	 */
-	private static int test3(Node node) {
+	private static int countNonTextChildren(Node node) {
 
 		int count = 0;
 		NodeList childList = node.getChildNodes();
