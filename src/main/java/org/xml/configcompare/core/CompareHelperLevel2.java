@@ -61,15 +61,15 @@ public class CompareHelperLevel2 {
 	}
 
 	/**
-	 * Returns (count, count1): count is the number of node1's children that fully match a child of
-	 * node2. count1 is the number of unmatched children that still have a free same-named child in
-	 * node2. With updateNode true it also writes statuses and resolves the remaining children
-	 * recursively.
+	 * Returns (matchedChildren, candidateChildren): matchedChildren is the number of node1's children
+	 * that fully match a child of node2. candidateChildren is the number of unmatched children that
+	 * still have a free same-named child in node2. With updateNode true it also writes statuses and
+	 * resolves the remaining children recursively.
 	 */
 	public static TestInt countChildMatches(Node node1, Node node2, Boolean updateNode) {
 
-		int count = 0;
-		int count1 = 0;
+		int matchedChildren = 0;
+		int candidateChildren = 0;
 		NodeList childList = node1.getChildNodes();
 		List<Node> matched2 = new ArrayList<Node>();
 		List<Node> unMatched1 = new ArrayList<Node>();
@@ -101,7 +101,7 @@ public class CompareHelperLevel2 {
 							NodeUtil.updateStatus(childNode, childNode2,
 									Status.NODE_MATCH);
 						}
-						count++;
+						matchedChildren++;
 						result = true;
 						matched2.add(childNode2);
 						break;
@@ -114,17 +114,17 @@ public class CompareHelperLevel2 {
 						TestInt grandChildCounts = countChildMatches(childNode, childNode2,
 								updateNode);
 
-						int count2 = countNonTextChildren(childNode);
-						int count3 = countNonTextChildren(childNode2);
+						int childCount1 = countNonTextChildren(childNode);
+						int childCount2 = countNonTextChildren(childNode2);
 
 						// A non-leaf child counts only when all its children matched and both
 						// sides have the same number of non-text children, e.g. 3 of 3 against 3.
-						if (grandChildCounts.getCount() == count2 && count2 == count3) {
+						if (grandChildCounts.getCount() == childCount1 && childCount1 == childCount2) {
 							if (updateNode) {
 								NodeUtil.updateStatus(childNode, childNode2,
 										Status.NODE_MATCH);
 							}
-							count++;
+							matchedChildren++;
 							result = true;
 							subtreeMatched = true;
 							matched2.add(childNode2);
@@ -179,13 +179,13 @@ public class CompareHelperLevel2 {
 					}
 
 					matched2.add(node2temp);
-					count1++;
+					candidateChildren++;
 					break;
 				}
 			}
 		}
 
-		return new TestInt(count, count1);
+		return new TestInt(matchedChildren, candidateChildren);
 	}
 
 	private static void clearStatus(Node node1, Node node2) {

@@ -37,8 +37,8 @@ public class NodeUtil
   {
     // Any attached TestStatus makes the node count as processed, whatever its status value, so
     // attributes marked ATTR_NO_MATCH by rankAttributes also count.
-    TestStatus test = (TestStatus) node.getUserData("status");
-    if (test != null)
+    TestStatus status = (TestStatus) node.getUserData("status");
+    if (status != null)
     {
       return true;
     }
@@ -165,7 +165,7 @@ public class NodeUtil
     for (int i = 0; i < map1.getLength(); i++)
     {
       Node anode = map1.item(i);
-      Boolean tempBool = false;
+      Boolean paired = false;
       for (int j = 0; j < map2.getLength(); j++)
       {
         Node bnode = map2.item(j);
@@ -176,7 +176,7 @@ public class NodeUtil
         // Name and value are compared exactly: case-sensitive and untrimmed.
         if (anode.getNodeName().equals(bnode.getNodeName()) && anode.getNodeValue().equals(bnode.getNodeValue()))
         {
-          tempBool = true;
+          paired = true;
           matched.add(bnode);
           // Statuses are written as each pair is found. If a later attribute finds no partner, the
           // method returns false, but the pairs already marked keep ATTR_MATCH.
@@ -187,7 +187,7 @@ public class NodeUtil
           break;
         }
       }
-      if (!tempBool)
+      if (!paired)
       {
         return false;
       }
@@ -205,14 +205,14 @@ public class NodeUtil
    */
   private static void updateNodes(Node node1, Node node2)
   {
-    TestStatus test1 = new TestStatus(Status.ATTR_MATCH);
-    test1.setRefNode(node2);
+    TestStatus status1 = new TestStatus(Status.ATTR_MATCH);
+    status1.setRefNode(node2);
     // Overwrites any status the node already had; the null handler means no callback on clone or
     // import.
-    node1.setUserData("status", test1, null);
-    TestStatus test2 = new TestStatus(Status.ATTR_MATCH);
-    test2.setRefNode(node1);
-    node2.setUserData("status", test2, null);
+    node1.setUserData("status", status1, null);
+    TestStatus status2 = new TestStatus(Status.ATTR_MATCH);
+    status2.setRefNode(node1);
+    node2.setUserData("status", status2, null);
   }
 
   /**
@@ -245,12 +245,12 @@ public class NodeUtil
   {
     // Each node gets its own TestStatus that points at the other, so getRefNode gives the partner
     // from either side.
-    TestStatus test1 = new TestStatus(status);
-    test1.setRefNode(node2);
-    node1.setUserData("status", test1, null);
-    TestStatus test2 = new TestStatus(status);
-    test2.setRefNode(node1);
-    node2.setUserData("status", test2, null);
+    TestStatus status1 = new TestStatus(status);
+    status1.setRefNode(node2);
+    node1.setUserData("status", status1, null);
+    TestStatus status2 = new TestStatus(status);
+    status2.setRefNode(node1);
+    node2.setUserData("status", status2, null);
   }
 
   /**
@@ -263,17 +263,17 @@ public class NodeUtil
    */
   private static void updateStatus(Node node1, Status status)
   {
-    TestStatus test1 = new TestStatus(status);
+    TestStatus status1 = new TestStatus(status);
     // A null reference node marks a one-sided status that has no partner.
-    test1.setRefNode(null);
-    node1.setUserData("status", test1, null);
+    status1.setRefNode(null);
+    node1.setUserData("status", status1, null);
   }
 
   /** 
    * Find attributes matching rank. Returns TestInt object built from three counts:
-   * count1 => number of attributes specified by node1(left) matched perfectly in node2(right)
-   * count2 => number of attributes specified by node1(left) matched on attribute name but not attribute value in node2(right)
-   * count3 => number of attributes specified by node1(left) matched on attribute value but not on attribute name in node2(right)
+   * exactCount => number of attributes specified by node1(left) matched perfectly in node2(right)
+   * valueMismatchCount => number of attributes specified by node1(left) matched on attribute name but not attribute value in node2(right)
+   * nameMismatchCount => number of attributes specified by node1(left) matched on attribute value but not on attribute name in node2(right)
    * 
    * If update = true then update the status of attributes based on their individual comparison result
    * 
@@ -304,16 +304,16 @@ public class NodeUtil
         updateStatus(bnode, Status.ATTR_NO_MATCH);
       }
     }
-    int count1 = 0;
-    // matched1 collects left attributes with no exact partner. matched2 holds right attributes
+    int exactCount = 0;
+    // unmatched1 collects left attributes with no exact partner. matched2 holds right attributes
     // already used, so no later pass reuses a partner.
-    List<Node> matched1 = new ArrayList<Node>();
+    List<Node> unmatched1 = new ArrayList<Node>();
     List<Node> matched2 = new ArrayList<Node>();
     //DOING EXACT MATCH FIRST at NAME and VALUE LEVEL
     for (int i = 0; i < map1.getLength(); i++)
     {
       Node anode = map1.item(i);
-      Boolean tempBool = false;
+      Boolean paired = false;
       for (int j = 0; j < map2.getLength(); j++)
       {
         Node bnode = map2.item(j);
@@ -323,9 +323,9 @@ public class NodeUtil
         }
         if (anode.getNodeName().equals(bnode.getNodeName()) && anode.getNodeValue().equals(bnode.getNodeValue()))
         {
-          tempBool = true;
+          paired = true;
           matched2.add(bnode);
-          count1++;
+          exactCount++;
           if (update)
           {
             updateStatus(anode, bnode, Status.ATTR_MATCH);
@@ -333,21 +333,21 @@ public class NodeUtil
           break;
         }
       }
-      if (!tempBool)
+      if (!paired)
       {
-        matched1.add(anode);
+        unmatched1.add(anode);
       }
     }
 
     // Second pass over the exact-match leftovers, by name only. Example: left a="1" b="2" and
-    // right a="1" b="3" give count1 = 1 from the first pass, then b pairs here with count2 = 1,
-    // returning counts (1, 1, 0).
-    int count2 = 0;
-    List<Node> icount = new ArrayList<Node>();
+    // right a="1" b="3" give exactCount = 1 from the first pass, then b pairs here with
+    // valueMismatchCount = 1, returning counts (1, 1, 0).
+    int valueMismatchCount = 0;
+    List<Node> nameUnmatched1 = new ArrayList<Node>();
     //DOING SEMI MATCH AT NAME LEVEL
-    for (Node anode : matched1)
+    for (Node anode : unmatched1)
     {
-      Boolean tempBool = false;
+      Boolean paired = false;
       for (int j = 0; j < map2.getLength(); j++)
       {
         Node bnode = map2.item(j);
@@ -357,9 +357,9 @@ public class NodeUtil
         }
         if (anode.getNodeName().equals(bnode.getNodeName()))
         {
-          tempBool = true;
+          paired = true;
           matched2.add(bnode);
-          count2++;
+          valueMismatchCount++;
           if (update)
           {
             updateStatus(anode, bnode, Status.ATTR_VALUE_MISMATCH);
@@ -367,17 +367,17 @@ public class NodeUtil
           break;
         }
       }
-      if (!tempBool)
+      if (!paired)
       {
-        icount.add(anode);
+        nameUnmatched1.add(anode);
       }
     }
 
     // Third pass over left attributes that found no name partner; only values are compared, and a
     // match counts as a name mismatch.
-    int count3 = 0;
+    int nameMismatchCount = 0;
     //DOING SEMI MATCH AT VALUE LEVEL
-    for (Node anode : icount)
+    for (Node anode : nameUnmatched1)
     {
       for (int j = 0; j < map2.getLength(); j++)
       {
@@ -389,7 +389,7 @@ public class NodeUtil
         if (anode.getNodeValue().equals(bnode.getNodeValue()))
         {
           matched2.add(bnode);
-          count3++;
+          nameMismatchCount++;
           if (update)
           {
             updateStatus(anode, bnode, Status.ATTR_NAME_MISMATCH);
@@ -399,9 +399,9 @@ public class NodeUtil
       }
     }
 
-    // The three-int constructor stores these in count3 to count5, leaving count1 and count2 at
+    // The three-int constructor stores only these attribute counts, leaving the child counts at
     // zero.
-    return new TestInt(count1, count2, count3);
+    return new TestInt(exactCount, valueMismatchCount, nameMismatchCount);
   }
 
   /**

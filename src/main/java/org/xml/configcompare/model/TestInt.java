@@ -1,9 +1,10 @@
 /*
  * Holds up to five counts and orders them lexicographically, so comparison scores can be sorted.
- * The two-int constructor fills count1 and count2. The three-int constructor fills count3 to
- * count5, which rankAttributes uses for its exact, name-only and value-only attribute counts. The
- * combining constructor takes the first pair from one object and the last three from another, plus
- * a node. compareTo looks at count1 first and moves to the next count only on a tie.
+ * The two-int constructor fills the two child counts. The three-int constructor fills the three
+ * attribute counts, which rankAttributes uses for its exact, name-only and value-only attribute
+ * counts. The combining constructor takes the child counts from one object and the attribute
+ * counts from another, plus a node. compareTo looks at matchedChildren first and moves to the next
+ * count only on a tie.
  */
 package org.xml.configcompare.model;
 
@@ -18,44 +19,43 @@ import org.w3c.dom.Node;
 public class TestInt implements Comparable<TestInt>
 {
 
-    private int count1       = 0;
+    private int matchedChildren   = 0;
 
-    private int count2       = 0;
+    private int candidateChildren = 0;
 
-    private int count3;
+    private int exactAttributes;
 
-    private int count4;
+    private int valueMismatchAttributes;
 
-    private int count5;
+    private int nameMismatchAttributes;
 
     private Node refNode;
 
-    public TestInt(int i, int j, int k)
+    public TestInt(int exactAttributes, int valueMismatchAttributes, int nameMismatchAttributes)
     {
-        // Positional mapping: i goes to count3, j to count4, k to count5.
-        count3 = i;
-        count4 = j;
-        count5 = k;
+        this.exactAttributes = exactAttributes;
+        this.valueMismatchAttributes = valueMismatchAttributes;
+        this.nameMismatchAttributes = nameMismatchAttributes;
     }
 
-    public TestInt(int j, int k)
+    public TestInt(int matchedChildren, int candidateChildren)
     {
-        count1 = j;
-        count2 = k;
+        this.matchedChildren = matchedChildren;
+        this.candidateChildren = candidateChildren;
     }
 
     /**
      * Example: first with counts (2, 1) and second with counts (1, 0, 3) give (2, 1, 1, 0, 3),
      * along with the given node.
      */
-    public TestInt(TestInt first, TestInt second, Node refNode2)
+    public TestInt(TestInt first, TestInt second, Node refNode)
     {
-        count1 = first.count1;
-        count2 = first.count2;
-        count3 = second.count3;
-        count4 = second.count4;
-        count5 = second.count5;
-        refNode = refNode2;
+        matchedChildren = first.matchedChildren;
+        candidateChildren = first.candidateChildren;
+        exactAttributes = second.exactAttributes;
+        valueMismatchAttributes = second.valueMismatchAttributes;
+        nameMismatchAttributes = second.nameMismatchAttributes;
+        this.refNode = refNode;
     }
 
     @Override
@@ -68,25 +68,25 @@ public class TestInt implements Comparable<TestInt>
         }
         else
         {
-            // Example: (2, 1, …) against (2, 3, …) ties on count1, then 1 < 3 on count2 gives -1,
-            // so the first sorts earlier.
-            int ret = test(count1, testInt.count1);
+            // Example: (2, 1, …) against (2, 3, …) ties on matchedChildren, then 1 < 3 on
+            // candidateChildren gives -1, so the first sorts earlier.
+            int ret = compare(matchedChildren, testInt.matchedChildren);
             //*TO SORT THE RESULT IN ASCENDING ORDER
             if (ret == 0)
             {
-                ret = test(count2, testInt.count2);
+                ret = compare(candidateChildren, testInt.candidateChildren);
                 //*TO SORT THE RESULT IN ASCENDING ORDER
                 if (ret == 0)
                 {
-                    ret = test(count3, testInt.count3);
+                    ret = compare(exactAttributes, testInt.exactAttributes);
                     //*TO SORT THE RESULT IN ASCENDING ORDER
                     if (ret == 0)
                     {
-                        ret = test(count4, testInt.count4);
+                        ret = compare(valueMismatchAttributes, testInt.valueMismatchAttributes);
                         //*TO SORT THE RESULT IN ASCENDING ORDER
                         if (ret == 0)
                         {
-                            ret = test(count5, testInt.count5);
+                            ret = compare(nameMismatchAttributes, testInt.nameMismatchAttributes);
                         }
                     }
                 }
@@ -97,16 +97,15 @@ public class TestInt implements Comparable<TestInt>
     }
 
     /**
-     * The parameters shadow the fields of the same name; the method only maps two ints to -1, 0 or
-     * 1 and never subtracts, so it cannot overflow.
+     * Only maps two ints to -1, 0 or 1 and never subtracts, so it cannot overflow.
      */
-    private int test(int count3, int count4)
+    private int compare(int count, int other)
     {
-        if (count3 < count4)
+        if (count < other)
         {
             return -1;
         }
-        if (count3 > count4)
+        if (count > other)
         {
             return 1;
         }
@@ -120,11 +119,11 @@ public class TestInt implements Comparable<TestInt>
     }
 
     /**
-     * Returns only count1.
+     * Returns only matchedChildren.
      */
     public int getCount()
     {
-        return count1;
+        return matchedChildren;
     }
 
 }

@@ -30,7 +30,7 @@ public class TextRange
 
   private List<TextRange> subRanges = new ArrayList<TextRange>();
 
-  private Node        tempNode;
+  private Node        node;
 
   public TextRange(TextRange parent)
   {
@@ -49,17 +49,17 @@ public class TextRange
   {
     // Starts from the last child and follows next to the end of the chain. Example: root with
     // child A, then A1 under A, then child B: root.add(B) walks A, then A1, and links B after A1.
-    TextRange tmpParent = this;
+    TextRange last = this;
     if (subRanges.size() > 0)
     {
-      tmpParent = subRanges.get(subRanges.size() - 1);
+      last = subRanges.get(subRanges.size() - 1);
     }
-    while (tmpParent.next != null)
+    while (last.next != null)
     {
-      tmpParent = tmpParent.next;
+      last = last.next;
     }
-    tmpParent.next = textRange;
-    textRange.prev = tmpParent;
+    last.next = textRange;
+    textRange.prev = last;
     subRanges.add(textRange);
   }
 
@@ -67,30 +67,29 @@ public class TextRange
   {
     // Ranges with no node never match, even when the line is inside start to end, and the search
     // does not descend into them.
-    boolean result = this.contains(lineno);
-    if (!result)
+    if (!this.contains(lineno))
     {
       return null;
     }
-    TextRange prev = this;
+    TextRange match = this;
     for (TextRange subRange : this.subRanges)
     {
-      TextRange temp = subRange.getMatchingRange(lineno);
-      if (temp != null)
+      TextRange subMatch = subRange.getMatchingRange(lineno);
+      if (subMatch != null)
       {
-        prev = temp;
+        match = subMatch;
         break;
       }
     }
 
-    return prev;
+    return match;
   }
 
   public boolean contains(int lineno)
   {
     if (lineno >= start && lineno <= end)
     {
-      if (tempNode == null)
+      if (node == null)
       {
         return false;
       }
@@ -104,17 +103,17 @@ public class TextRange
 
   public Node getNode()
   {
-    return tempNode;
+    return node;
   }
 
   public void setNode(Node node)
   {
     // Stores this range in the node's user data under "textrangeattr" so the range can be found
     // from the node. A null node throws NullPointerException here.
-    this.tempNode = node;
+    this.node = node;
     //Two way bind
     //Now this range has node reference and node has range reference
-    tempNode.setUserData("textrangeattr", this, null);
+    node.setUserData("textrangeattr", this, null);
   }
 
 }
