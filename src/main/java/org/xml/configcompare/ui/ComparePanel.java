@@ -212,8 +212,8 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 		r1.mismatchOnly = mismatchOnly;
 		// The same renderer fills both sides, so the mismatch-only setting applies to the left and
 		// right documents alike.
-		r1.test(result.doc1.getDocumentElement(), leftDocument, range1);
-		r1.test(result.doc2.getDocumentElement(), rightDocument, range2);
+		r1.render(result.doc1.getDocumentElement(), leftDocument, range1);
+		r1.render(result.doc2.getDocumentElement(), rightDocument, range2);
 		bookMarkHelper.updateBookMarkPaneContent(leftDocument, range1);
 		leftTextPane.setCaretPosition(0);
 		rightTextPane.setCaretPosition(0);

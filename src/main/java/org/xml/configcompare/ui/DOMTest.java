@@ -28,23 +28,23 @@ public class DOMTest {
 		short nodeType = node.getNodeType();
 		switch (nodeType) {
 		case Node.DOCUMENT_NODE: {
-			test1r(node, level);
+			printOpenTag(node, level);
 			Node child = node.getFirstChild();
 			while (child != null) {
 				test(child, level + 1);
 				child = child.getNextSibling();
 			}
-			test3(node, level);
+			printCloseTag(node, level);
 			break;
 		}
 		case Node.ELEMENT_NODE: {
-			test1r(node, level);
+			printOpenTag(node, level);
 			Node child = node.getFirstChild();
 			while (child != null) {
 				test(child, level + 1);
 				child = child.getNextSibling();
 			}
-			test3(node, level);
+			printCloseTag(node, level);
 			break;
 		}
 		case Node.TEXT_NODE: {
@@ -69,26 +69,26 @@ public class DOMTest {
 		
 	}
 	
-	private void test4(int level){
+	private void printIndent(int level){
 	}
 
-	private void test3(Node elem, int level) {
-		test4(level);
+	private void printCloseTag(Node elem, int level) {
+		printIndent(level);
 		builder.append("</"+elem.getNodeName() + '>');
 	}
 
-	private void test1r(Node elem, int level) {
-		test4(level);
+	private void printOpenTag(Node elem, int level) {
+		printIndent(level);
 		builder.append('<'+elem.getNodeName());
-		test2(elem.getAttributes());
-		test5(elem);
+		printAttributes(elem.getAttributes());
+		printStatus(elem);
 		builder.append('>');
 	}
 	
 	/**
 	 * Appends the status stored under the "status" user data key; nodes without it add nothing.
 	 */
-	private void test5(Node elem) {
+	private void printStatus(Node elem) {
 		TestStatus status = (TestStatus) elem.getUserData("status");
 		if(status == null) {
 			return;
@@ -100,7 +100,7 @@ public class DOMTest {
 	 * Each attribute is written as name="value", followed by the attribute's own status when one
 	 * is set.
 	 */
-	private void test2(NamedNodeMap map) {
+	private void printAttributes(NamedNodeMap map) {
 		if (map == null || map.getLength() == 0) {
 			return;
 		}
@@ -109,7 +109,7 @@ public class DOMTest {
 			Node node = map.item(i);
 			builder.append(node.getNodeName() + '=');
 			builder.append('"' + node.getNodeValue() + '"');
-			test5(node);
+			printStatus(node);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class DOMTest1 {
 		switch (type) {
 			case Node.DOCUMENT_NODE :
 			case Node.ELEMENT_NODE :
-				test1(node, indent);
+				printNode(node, indent);
 				for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
 					test(child, indent + 1);
 				}
@@ -43,15 +43,15 @@ public class DOMTest1 {
 		}
 	}
 
-	private void test1(Node elem, int indent) {
-		test5(elem);
+	private void printNode(Node elem, int indent) {
+		printStatus(elem);
 	}
 
 	/**
 	 * A node with no "status" user data is still listed, so unmatched or unprocessed nodes show up
 	 * as items to check.
 	 */
-	private void test5(Node elem) {
+	private void printStatus(Node elem) {
 		TestStatus status = (TestStatus) elem.getUserData("status");
 		if (status == null) {
 			builder.append("Check Node with Name at following path:" + elem.getNodeName() + '\n');

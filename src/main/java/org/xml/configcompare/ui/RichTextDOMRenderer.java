@@ -20,19 +20,19 @@ public class RichTextDOMRenderer {
     public RichTextDOMRenderer() {
     }
     
-    public void test(Node docElem, CustomStyledDocument comp, TextRange documentRange) throws Exception {
+    public void render(Node docElem, CustomStyledDocument comp, TextRange documentRange) throws Exception {
     	this.comp = comp;
     	// Clears any earlier rendering so the text and the ranges recorded below start at offset
     	// 0.
     	this.comp.remove(0, comp.getLength());
     	rootElement = comp.getDefaultRootElement();
-    	test(docElem, 0, documentRange);
+    	render(docElem, 0, documentRange);
     	// Drops the document references so the renderer keeps no hold on it between calls.
     	this.comp = null;
     	rootElement = null;
     }
     
-    public void test(Node elem, int count, TextRange nodeRange) throws BadLocationException {
+    public void render(Node elem, int level, TextRange nodeRange) throws BadLocationException {
     	short nodeType = elem.getNodeType();
     	boolean mismatchFound = false;
     	switch (nodeType) {
@@ -42,41 +42,41 @@ public class RichTextDOMRenderer {
 	    		// so start is the line where this node's open tag begins.
 	    		nodeRange.start = rootElement.getElementIndex(comp.getLength());
 	    		nodeRange.setNode(elem);
-	    		test1(elem, count);
+	    		printOpenTag(elem, level);
 	    		
 	    		Node child = elem.getFirstChild();
 	    		while (child != null) {
 	    			// Both mismatch branches act alike: in mismatch-only mode a child with no
 	    			// mismatch status, text nodes included, is skipped with its whole subtree.
-	    			if (mismatchOnly && count == 0) {
+	    			if (mismatchOnly && level == 0) {
 		    			mismatchFound = isMismatchFound(child);
 		    			if (mismatchFound) {
 		    				// Each shown child starts on a new line indented three spaces per
-		    				// level, e.g. count 2 gives six spaces.
+		    				// level, e.g. level 2 gives six spaces.
 		    				comp.appendText("\n");
-		    				for (int i = 0; i < count; i++) {
+		    				for (int i = 0; i < level; i++) {
 		    					comp.appendText("   ");
 		    				}
 		        			// Each child gets a fresh range copied from the parent's, so filling
 		        			// it in never changes the parent's start.
-		        			test(child, count + 1, new TextRange(nodeRange));
+		        			render(child, level + 1, new TextRange(nodeRange));
 		    			}
 	    			} else if (mismatchOnly) {
 		    			mismatchFound = isMismatchFound(child);
 		    			if (mismatchFound) {
 		    				comp.appendText("\n");
-		    				for (int i = 0; i < count; i++) {
+		    				for (int i = 0; i < level; i++) {
 		    					comp.appendText("   ");
 		    				}
-		        			test(child, count + 1, new TextRange(nodeRange));
+		        			render(child, level + 1, new TextRange(nodeRange));
 		    			}
 	    			} else {
-	    				test(child, count + 1, new TextRange(nodeRange));
+	    				render(child, level + 1, new TextRange(nodeRange));
 	    			}
     				child = child.getNextSibling();
     			}
 	    		
-	    		test3(elem, count);
+	    		printCloseTag(elem, level);
 	    		
 	    		// Taken after the close tag is written, so end is the line holding that tag.
 	    		nodeRange.end = rootElement.getElementIndex(comp.getLength());
@@ -93,11 +93,11 @@ public class RichTextDOMRenderer {
     	}
     }
     
-    private void test4(int count) {
+    private void printIndent(int level) {
     }
     
-    private void test3(Node elem, int count) throws BadLocationException {
-    	test4(count);
+    private void printCloseTag(Node elem, int level) throws BadLocationException {
+    	printIndent(level);
     	String tagName = elem.getNodeName();
     	comp.appendText("</" + tagName + '>');
     }
@@ -106,19 +106,17 @@ public class RichTextDOMRenderer {
      * Writes the open tag: name in red when the node itself is flagged, then attributes, then the
      * status label, then '>'.
      */
-    private void test1(Node elem, int count) throws BadLocationException {
-    	test4(count);
-    	boolean mismatch = isMismatchFound(elem);
-    	if (mismatch) {
+    private void printOpenTag(Node elem, int level) throws BadLocationException {
+    	printIndent(level);
+    	if (isMismatchFound(elem)) {
     		comp.appendText("<" + elem.getNodeName(), Color.RED);
     	} else {
     		comp.appendText("<" + elem.getNodeName());
     	}
     	
-    	NamedNodeMap attrs = elem.getAttributes();
-    	test2(attrs);
+    	printAttributes(elem.getAttributes());
     	
-    	test5(elem);
+    	printStatus(elem);
    	 
     	comp.appendText(">");
     }
@@ -148,7 +146,7 @@ public class RichTextDOMRenderer {
     	return false;
     }
     
-    private void test5(Node elem) throws BadLocationException {
+    private void printStatus(Node elem) throws BadLocationException {
     	TestStatus status = (TestStatus)elem.getUserData("status");
     	if (status == null) return;		//No status attached: nothing to print
     	
@@ -176,7 +174,7 @@ public class RichTextDOMRenderer {
      * Each attribute is written as name="value" with a leading space; a missing name colours name
      * and '=', a value mismatch colours only the value.
      */
-    private void test2(NamedNodeMap attrs) throws BadLocationException {
+    private void printAttributes(NamedNodeMap attrs) throws BadLocationException {
         if (attrs == null) {
             return;
         }
@@ -206,7 +204,7 @@ public class RichTextDOMRenderer {
         		comp.appendText('"' + attr.getNodeValue() + '"');
         	}
         	
-        	test5(attr);
+        	printStatus(attr);
         }
     }
     
@@ -245,8 +243,7 @@ public class RichTextDOMRenderer {
    	 while (temp != null) {
    		 Node node = temp.getNode();
    		 if (node != null) {
-   			boolean result = isMismatchFound(node);
-   			if (result) {
+   			if (isMismatchFound(node)) {
    				return temp;
    			}
    		 }
@@ -265,8 +262,7 @@ public class RichTextDOMRenderer {
    	 while (temp != null) {
    		 Node node = temp.getNode();
    		 if (node != null) {
-   			boolean result = isMismatchFound(node);
-   			if (result) {
+   			if (isMismatchFound(node)) {
    				return temp;
    			}
    		 }
@@ -280,7 +276,7 @@ public class RichTextDOMRenderer {
      * user data; null if any link is missing.
      */
     public static TextRange getRefRange(TextRange range) {
-   	 	TextRange temp = null;
+   	 	TextRange refRange = null;
 	   	if (range != null) {
 	   		Node node =  range.getNode();
 	   		// A non-null range is expected to carry a node here.
@@ -288,10 +284,10 @@ public class RichTextDOMRenderer {
 	   		if (status != null) {
 	   			Node refNode = status.getRefNode();
 	   			if (refNode != null) {
-	   				temp = (TextRange)refNode.getUserData("textrangeattr");
+	   				refRange = (TextRange)refNode.getUserData("textrangeattr");
 	   			}
 	   		}
 	   	}
-	   	return temp;
+	   	return refRange;
     }
 }

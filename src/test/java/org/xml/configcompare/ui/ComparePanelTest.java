@@ -116,7 +116,7 @@ public class ComparePanelTest {
 	public void nextAndPreviousDiffStopAtTheEnds() throws Exception {
 		CompareResult result = CompareApp.compare(left, right);
 		TextRange root = new TextRange(null);
-		new RichTextDOMRenderer().test(result.doc1.getDocumentElement(), new CustomStyledDocument(), root);
+		new RichTextDOMRenderer().render(result.doc1.getDocumentElement(), new CustomStyledDocument(), root);
 
 		TextRange extra = RichTextDOMRenderer.nextDiff(RichTextDOMRenderer.nextDiff(RichTextDOMRenderer.nextDiff(root)));
 		assertEquals("extra", extra.getNode().getNodeName());
