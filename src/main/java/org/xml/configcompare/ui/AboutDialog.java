@@ -98,8 +98,7 @@ public class AboutDialog extends JDialog implements ActionListener, MouseListene
     link.setEditable(false);
     link.setFont(font);
     link.setAlignmentX(Component.CENTER_ALIGNMENT);
-    // 0 is the value of SwingConstants.CENTER, so the text is centered inside the field.
-    link.setHorizontalAlignment(0);
+    link.setHorizontalAlignment(JTextField.CENTER);
     return link;
   }
 

@@ -160,8 +160,7 @@ public class CompareActionListener
         File f2 = new File(file2);
         // Only file names are used, without directories. For example, "/a/x.xml" and "/b/y.xml"
         // give "x.xml-y.xml", and two same-named files in different folders give the same title.
-        String title = f1.getName() + "-" + f2.getName();
-        return title;
+        return f1.getName() + "-" + f2.getName();
     }
 
 }

@@ -179,7 +179,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 		this.result = result;
 		file1Label.setText(file1);
 		file2Label.setText(file2);
-		compare(false);
+		render(false);
 		SwingUtilities.invokeLater(new Runnable() {
 
 			@Override
@@ -198,7 +198,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 	 *            whether to display only mismatched entities.
 	 * @throws Exception
 	 */
-	private void compare(boolean mismatchOnly) throws Exception {
+	private void render(boolean mismatchOnly) throws Exception {
 		// The listener is detached while both documents are rebuilt so scroll events fired during
 		// rendering do not try to sync against half-built ranges; it is re-attached once the caret
 		// is reset.
@@ -208,12 +208,12 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 		// Navigation restarts from the root range, so Next after a recompare begins at the top of
 		// the left document.
 		currentLeftRange = range1;
-		RichTextDOMRenderer r1 = new RichTextDOMRenderer();
-		r1.mismatchOnly = mismatchOnly;
+		RichTextDOMRenderer renderer = new RichTextDOMRenderer();
+		renderer.mismatchOnly = mismatchOnly;
 		// The same renderer fills both sides, so the mismatch-only setting applies to the left and
 		// right documents alike.
-		r1.render(result.doc1.getDocumentElement(), leftDocument, range1);
-		r1.render(result.doc2.getDocumentElement(), rightDocument, range2);
+		renderer.render(result.doc1.getDocumentElement(), leftDocument, range1);
+		renderer.render(result.doc2.getDocumentElement(), rightDocument, range2);
 		bookMarkHelper.updateBookMarkPaneContent(leftDocument, range1);
 		leftTextPane.setCaretPosition(0);
 		rightTextPane.setCaretPosition(0);
@@ -405,12 +405,10 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 				if(diffRange.getNode() != null) {
 					resetDoc(leftDetailedDiffDocument);
 					resetDoc(rightDetailedDiffDocument);
-					DetailedDiffRenderer leftDiffRenderer = new DetailedDiffRenderer(diffRange.getNode(), leftDetailedDiffDocument);
-					leftDiffRenderer.init();
+					new DetailedDiffRenderer(diffRange.getNode(), leftDetailedDiffDocument).init();
 					leftDiffTextPane.setCaretPosition(0);
 					if(refRange != null && refRange.getNode() != null) {
-						DetailedDiffRenderer rightDiffRenderer = new DetailedDiffRenderer(refRange.getNode(), rightDetailedDiffDocument);
-						rightDiffRenderer.init();
+						new DetailedDiffRenderer(refRange.getNode(), rightDetailedDiffDocument).init();
 						rightDiffTextPane.setCaretPosition(0);
 					}
 				}
@@ -504,14 +502,14 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 		// The constructor makes the window visible at once; the worker closes it when rendering
 		// ends.
 		final CustomProgressMonitor progressWindow = new CustomProgressMonitor(ComparePanel.this);
-		Runnable compareWorker = new Runnable() {
+		Runnable renderWorker = new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					// The compare runs on the event thread after this click; the flag is flipped
+					// The render runs on the event thread after this click; the flag is flipped
 					// only after a successful render, so a failure keeps the previous mode.
-					ComparePanel.this.compare(displayMismatch);
+					ComparePanel.this.render(displayMismatch);
 					displayMismatch = !displayMismatch;
 					SwingUtilities.invokeLater(new Runnable() {
 
@@ -529,7 +527,7 @@ public class ComparePanel extends JPanel implements AdjustmentListener,
 				}
 			}
 		};
-		SwingUtilities.invokeLater(compareWorker);
+		SwingUtilities.invokeLater(renderWorker);
 	}
 
 }
